@@ -85,6 +85,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 		widgets();
 		getAirPortDetails();
 		book_type = getIntent().getIntExtra("ride_type", 1);
+		new LocationHelper(this, this);
 		setIconMenu(R.drawable.aero_orange);
 		setTitle(getString(R.string.title_activity_airport_booking));
 		setIcon(R.drawable.back);
@@ -778,7 +779,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 	                                et.setText("");
 	                                et.setTextColor(getResources().getColor(android.R.color.black));
 	                            }
-	                            etSource.setEnabled(true);
+	                            et.setEnabled(true);
 
 	                        }
 	                    });

@@ -89,6 +89,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		book_type = getIntent().getIntExtra("ride_type", 1);
 
 		widgets();
+		new LocationHelper(this, this);
 
 		getVehicalTypes();
 
@@ -367,7 +368,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 					if (jarray.length() > 0) {
 						strAddress = jarray.getJSONObject(0).getString("formatted_address");
-						JSONArray jA = jobj.getJSONArray("address_components");
+						JSONArray jA = jarray.getJSONObject(0).getJSONArray("address_components");
 
 						for (int i = 0; i < jA.length(); i++) {
 							try {
@@ -736,7 +737,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 								et.setText("");
 								et.setTextColor(getResources().getColor(android.R.color.black));
 							}
-							etSource.setEnabled(true);
+							et.setEnabled(true);
 						}
 					});
 

@@ -1,0 +1,5 @@
+package com.dallalor.interfaces;
+
+public interface OnProgressCancelListener {
+	void onProgressCancel();
+}
