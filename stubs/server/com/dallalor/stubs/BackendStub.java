@@ -126,7 +126,7 @@ public class BackendStub implements HttpHandler {
 		case "user/walletSystemAdding": {
 			double amount = number(fields.get("amount"));
 			if (!(amount > 0)) {
-				return result(false).put("error", "Enter an amount above zero");
+				return result(false).put("success_messages", "Enter an amount above zero");
 			}
 			String id = String.valueOf(fields.get("id"));
 			if (!wallets.has(id)) {
