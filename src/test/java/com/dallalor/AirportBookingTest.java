@@ -3,11 +3,7 @@ package com.dallalor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,19 +86,10 @@ public class AirportBookingTest extends Harness {
 		assertEquals("$ 21", text(activity.getWindow().getDecorView(), R.id.trip_fair));
 
 		activity.findViewById(R.id.button_book_later).performClick();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 10);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(9, 5);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Your ride is scheduled.".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		String datetime = pickDateAndTime(9, 5);
 		assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
-		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH) + " 9:5", request.get("datetime"));
+		assertEquals(datetime, request.get("datetime"));
 		assertEquals("75235", request.get("s_zipcode"));
 		assertEquals("2", request.get("request_status"));
 	}

@@ -2,9 +2,13 @@ package com.dallalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.dallalor.stubs.BackendStub;
@@ -16,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the stand-in servers once, points the app's settings at them, and waits on the app. */
 public class Harness {
@@ -62,6 +68,20 @@ public class Harness {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Takes the date that the date picker offers, then the given time; waits for the success dialog; gives the datetime. */
+	public static String pickDateAndTime(int hour, int minute) throws InterruptedException {
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker picker = date.getDatePicker();
+		String datetime = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth() + " " + hour + ":" + minute;
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "Your ride is scheduled.".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		return datetime;
 	}
 
 	public static String text(View root, int id) {

@@ -3,9 +3,6 @@ package com.dallalor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +66,9 @@ public class HourlyBookingTest extends Harness {
 		waitFor(() -> activity.isServiceAvil);
 		assertEquals("$ 90", text(activity.getWindow().getDecorView(), R.id.trip_fair));
 		activity.findViewById(R.id.button_book_later).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		int year = date.getDatePicker().getYear(), month = date.getDatePicker().getMonth() + 1, day = date.getDatePicker().getDayOfMonth();
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(23, 45);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Your ride is scheduled.".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		String datetime = pickDateAndTime(23, 45);
 		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
-		assertEquals(year + "-" + month + "-" + day + " 23:45", request.get("datetime"));
+		assertEquals(datetime, request.get("datetime"));
 		assertEquals("1.5", request.get("hours"));
 	}
 
