@@ -69,18 +69,16 @@ public class NavigationTest {
 	}
 
 	@Test
-	public void reservationOptionsOpenTheBookingScreensForLater() {
+	public void reservationOptionsOpenTheBookingScreensForLaterAndGoBackHome() {
 		MainDrawerActivity activity = home();
 		click(activity, R.id.button_reservation);
 		assertEquals(Const.FRAGMENT_RIDE_Later_OPTION, activity.currentFragment);
-		click(activity, R.id.button_hourly_reservation);
-		assertStarted(activity, HourlyBooking.class, 2);
-		activity = home();
-		click(activity, R.id.button_reservation);
 		activity.btnNotification.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Const.RIDE_OPTION, activity.currentFragment);
 		click(activity, R.id.button_reservation);
+		click(activity, R.id.button_hourly_reservation);
+		assertStarted(activity, HourlyBooking.class, 2);
 		click(activity, R.id.button_airport_reservation);
 		assertStarted(activity, AirportBooking.class, 2);
 	}
