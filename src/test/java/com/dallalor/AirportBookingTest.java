@@ -14,6 +14,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.dallalor.utils.PreferenceHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +69,8 @@ public class AirportBookingTest extends Harness {
 
 		activity.findViewById(R.id.button_book_now).performClick();
 		waitFor(activity::isFinishing);
-		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
-		assertEquals(request.get("request_id"), "" + new com.dallalor.utils.PreferenceHelper(activity).getRequestId());
+		Map<String, String> request = lastRequest();
+		assertEquals(request.get("request_id"), "" + new PreferenceHelper(activity).getRequestId());
 		assertEquals("32.7767", request.get("latitude"));
 		assertEquals("75201", request.get("s_zipcode"));
 		assertEquals("75235", request.get("d_zipcode"));
@@ -88,7 +90,7 @@ public class AirportBookingTest extends Harness {
 		activity.findViewById(R.id.button_book_later).performClick();
 		String datetime = pickDateAndTime(9, 5);
 		assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
+		Map<String, String> request = lastRequest();
 		assertEquals(datetime, request.get("datetime"));
 		assertEquals("75235", request.get("s_zipcode"));
 		assertEquals("2", request.get("request_status"));

@@ -16,6 +16,7 @@ import com.dallalor.stubs.BackendStub;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -82,6 +83,11 @@ public class Harness {
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "Your ride is scheduled.".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		return datetime;
+	}
+
+	/** What the stand-in backend kept of the latest ride request. */
+	public static Map<String, String> lastRequest() {
+		return backend.requests.get(backend.requests.size() - 1);
 	}
 
 	public static String text(View root, int id) {

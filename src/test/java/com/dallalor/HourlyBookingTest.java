@@ -49,7 +49,7 @@ public class HourlyBookingTest extends Harness {
 
 		activity.findViewById(R.id.button_book_now).performClick();
 		waitFor(activity::isFinishing);
-		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
+		Map<String, String> request = lastRequest();
 		assertEquals(request.get("request_id"), "" + new PreferenceHelper(activity).getRequestId());
 		assertEquals("SAVE10", request.get("promo_code"));
 		assertEquals("2", request.get("hours"));
@@ -67,7 +67,7 @@ public class HourlyBookingTest extends Harness {
 		assertEquals("$ 90", text(activity.getWindow().getDecorView(), R.id.trip_fair));
 		activity.findViewById(R.id.button_book_later).performClick();
 		String datetime = pickDateAndTime(23, 45);
-		Map<String, String> request = backend.requests.get(backend.requests.size() - 1);
+		Map<String, String> request = lastRequest();
 		assertEquals(datetime, request.get("datetime"));
 		assertEquals("1.5", request.get("hours"));
 	}

@@ -28,7 +28,11 @@ public class NavigationTest {
 	}
 
 	private void click(MainDrawerActivity activity, int id) {
-		activity.findViewById(id).performClick();
+		click(activity.findViewById(id));
+	}
+
+	private void click(View view) {
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -57,8 +61,7 @@ public class NavigationTest {
 		assertEquals(Const.FRAGMENT_RIDE_NOW_OPTION, activity.currentFragment);
 		click(activity, R.id.button_point_to_point);
 		assertEquals(Const.FRAGMENT_MAP, activity.currentFragment);
-		activity.btnNotification.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(activity.btnNotification);
 		assertEquals(Const.FRAGMENT_RIDE_NOW_OPTION, activity.currentFragment);
 		click(activity, R.id.button_hourly_servecies);
 		assertStarted(activity, HourlyBooking.class, 1);
@@ -73,8 +76,7 @@ public class NavigationTest {
 		MainDrawerActivity activity = home();
 		click(activity, R.id.button_reservation);
 		assertEquals(Const.FRAGMENT_RIDE_Later_OPTION, activity.currentFragment);
-		activity.btnNotification.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(activity.btnNotification);
 		assertEquals(Const.RIDE_OPTION, activity.currentFragment);
 		click(activity, R.id.button_reservation);
 		click(activity, R.id.button_hourly_reservation);
