@@ -147,6 +147,8 @@ public class AirportBookingTest extends Harness {
 		fix.setLatitude(32.8);
 		fix.setLongitude(-96.8);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		waitFor(() -> shown.contains("Waiting for Address"));
+		waitFor(() -> shown.size() == 2);
+		assertEquals("Waiting for Address", shown.get(0));
+		assertEquals("", shown.get(1));
 	}
 }

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,15 @@ public class Harness {
 			}
 		}
 		System.setProperty("dallalor.xmpp", "127.0.0.1:" + port);
+	}
+
+	/** Lets the answers that a test leaves under way land in it, not in the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Logs in as the data file's user 1, with a promo code or none. */
