@@ -1,10 +1,8 @@
 package com.dallalor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -98,6 +96,5 @@ public class ChatTest extends Harness {
 		waitFor(() -> backend.messages.size() > before);
 		assertEquals("5", backend.messages.get(before).get("request_id"));
 		assertEquals("Running late", backend.messages.get(before).get("message"));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
