@@ -84,6 +84,11 @@ public class BackendStub implements HttpHandler {
 		return new JSONObject().put("success", success);
 	}
 
+	/** The wallet of a user that the data file doesn't hold. */
+	private static JSONObject emptyWallet() throws JSONException {
+		return new JSONObject().put("amount_pending", 0).put("amount_spent", 0).put("total_amount", 0);
+	}
+
 	private static double number(String value) {
 		try {
 			return Double.parseDouble(value);
@@ -120,8 +125,7 @@ public class BackendStub implements HttpHandler {
 		switch (route) {
 		case "user/walletSystem": {
 			JSONObject wallet = wallets.optJSONObject(String.valueOf(fields.get("id")));
-			return result(true).put("wallet", wallet != null ? wallet
-					: new JSONObject().put("amount_pending", 0).put("amount_spent", 0).put("total_amount", 0));
+			return result(true).put("wallet", wallet != null ? wallet : emptyWallet());
 		}
 		case "user/walletSystemAdding": {
 			double amount = number(fields.get("amount"));
@@ -130,7 +134,7 @@ public class BackendStub implements HttpHandler {
 			}
 			String id = String.valueOf(fields.get("id"));
 			if (!wallets.has(id)) {
-				wallets.put(id, new JSONObject().put("amount_pending", 0).put("amount_spent", 0).put("total_amount", 0));
+				wallets.put(id, emptyWallet());
 			}
 			JSONObject wallet = wallets.getJSONObject(id);
 			wallet.put("total_amount", round(wallet.getDouble("total_amount") + amount));
