@@ -206,7 +206,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 	private void getAirPortDetails() {
 		AndyUtils.showCustomProgressDialog(this, getString(R.string.progress_loading), false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "http://203.0.113.10/dallalor/public/user/airport_details");
+		map.put("url", "https://203.0.113.10/dallalor/public/user/airport_details");
 		map.put("token", new PreferenceHelper(this).getSessionToken());
 		map.put("id", new PreferenceHelper(this).getUserId());
 
@@ -226,7 +226,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 		} else {
 			AndyUtils.showCustomProgressDialog(this, getString(R.string.text_creating_request), true, null);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("url", "http://203.0.113.10/dallalor/public/user/createrequest");
+			map.put("url", "https://203.0.113.10/dallalor/public/user/createrequest");
 			map.put("token", new PreferenceHelper(this).getSessionToken());
 			map.put("id", new PreferenceHelper(this).getUserId());
 			map.put("latitude", String.valueOf(address_lat));
@@ -322,6 +322,9 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 
 		case 34:
 			AndyUtils.removeCustomProgressDialog();
+			if (response == null) {
+				break;
+			}
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(response);
@@ -350,6 +353,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 				i.putExtra("from", "bookingScreen");
 				startActivity(i);
 				finish();
+				break;
 			} else {
 				AndyUtils.removeCustomProgressDialog();
 			}
@@ -410,6 +414,9 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
             
         case 31:
             AndyUtils.removeCustomProgressDialog();
+            if (response == null) {
+                break;
+            }
             try {
                 JSONObject jobj = new JSONObject(response);
                 if (jobj.get("status").equals("OK")) {
@@ -457,6 +464,10 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
             }
             break;
 		case 20:
+            AndyUtils.removeCustomProgressDialog();
+            if (response == null) {
+                break;
+            }
             try {
                 JSONObject response_object = new JSONObject(response);
                     if (response_object.getBoolean("success")) {
@@ -518,7 +529,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 	public void getAirportFare() {
 		AndyUtils.showCustomProgressDialog(this, getString(R.string.progress_loading), false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "http://203.0.113.10/dallalor/public/user/airport_fare");
+		map.put("url", "https://203.0.113.10/dallalor/public/user/airport_fare");
 		map.put("token", new PreferenceHelper(this).getSessionToken());
 		map.put("id", new PreferenceHelper(this).getUserId());
 		map.put("s_zipcode", s_zip);
@@ -618,7 +629,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 		} else {
 			AndyUtils.showCustomProgressDialog(this, getString(R.string.text_creating_request), true, null);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("url", "http://203.0.113.10/dallalor/public/user/createrequestlaterr");
+			map.put("url", "https://203.0.113.10/dallalor/public/user/createrequestlaterr");
 			map.put("token", new PreferenceHelper(this).getSessionToken());
 			map.put("id", new PreferenceHelper(this).getUserId());
 			map.put("latitude", String.valueOf(address_lat));
@@ -721,7 +732,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 	        } else {
 	            AndyUtils.showCustomProgressDialog(this, getString(R.string.text_checking_promo_code), true, null);
 	            HashMap<String, String> map = new HashMap<String, String>();
-	            map.put("url", "http://203.0.113.10/dallalor/public/user/check_promo_code?id=" + new PreferenceHelper(this).getUserId() + "&token=" + new PreferenceHelper(this).getSessionToken() + "&promo_code=" + Uri.encode(promoCode));
+	            map.put("url", "https://203.0.113.10/dallalor/public/user/check_promo_code?id=" + new PreferenceHelper(this).getUserId() + "&token=" + new PreferenceHelper(this).getSessionToken() + "&promo_code=" + Uri.encode(promoCode));
 	            new HttpRequester(this, map, 30, true, this);
 	        }
 	    }
@@ -802,7 +813,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 	private void getCards() {
         AndyUtils.showCustomProgressDialog(this, getString(R.string.progress_loading), false, null);
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("url", "http://203.0.113.10/dallalor/public/user/cards?id=" + new PreferenceHelper(this).getUserId() + "&token=" + new PreferenceHelper(this).getSessionToken());
+        map.put("url", "https://203.0.113.10/dallalor/public/user/cards?id=" + new PreferenceHelper(this).getUserId() + "&token=" + new PreferenceHelper(this).getSessionToken());
         new HttpRequester(this, map, 20, true, this);
     }
 	}

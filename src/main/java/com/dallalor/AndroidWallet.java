@@ -30,6 +30,7 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
 
     MyFontTextView myFontTextView_amount_added, myFontTextView_amount_spent,
             myFontTextView_total_amount;
+    CountDownTimer walletTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
         widgets();
 
         // Load the wallet details after a one second delay
-        new CountDownTimer(1000, 1000) {
+        walletTimer = new CountDownTimer(1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -77,6 +78,12 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
     }
 
     @Override
+    protected void onDestroy() {
+        walletTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isValidate() {
         return false;
     }
@@ -97,7 +104,7 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
                     getString(R.string.getting_wallet_details), true, null);
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("url", "http://203.0.113.10/dallalor/public/user/walletSystem");
+            map.put("url", "https://203.0.113.10/dallalor/public/user/walletSystem");
             map.put("token", new PreferenceHelper(AndroidWallet.this).getSessionToken());
             map.put("id", new PreferenceHelper(AndroidWallet.this).getUserId());
 
@@ -119,7 +126,7 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
                     getString(R.string.adding_amount_to_wallet), true, null);
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("url", "http://203.0.113.10/dallalor/public/user/walletSystemAdding");
+            map.put("url", "https://203.0.113.10/dallalor/public/user/walletSystemAdding");
             map.put("token", new PreferenceHelper(AndroidWallet.this).getSessionToken());
             map.put("id", new PreferenceHelper(AndroidWallet.this).getUserId());
 
@@ -156,15 +163,13 @@ public class AndroidWallet extends ActionBarBaseActivitiy implements OnProgressC
                             amount_spent = walletObject.getString("amount_spent");
                             total_amount = walletObject.getString("total_amount");
 
-
+                            showDetails();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-
-                showDetails();
 
                 break;
 

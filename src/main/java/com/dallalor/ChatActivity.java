@@ -102,6 +102,12 @@ public class ChatActivity extends ActionBarBaseActivitiy {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(ChatActivity.this).unregisterReceiver(recieve_chat);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isValidate() {
         return false;
     }

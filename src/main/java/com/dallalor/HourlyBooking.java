@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 	public void getHourlyFare() {
 		AndyUtils.showCustomProgressDialog(HourlyBooking.this, getString(R.string.progress_loading), false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "http://203.0.113.10/rideapp/public/user/hourly_fare");
+		map.put("url", "https://203.0.113.10/rideapp/public/user/hourly_fare");
 		map.put("token", new PreferenceHelper(HourlyBooking.this).getSessionToken());
 		map.put("id", new PreferenceHelper(HourlyBooking.this).getUserId());
 		map.put("type", "" + vehical_details.get(selected_vehical - 1).getId());
@@ -233,6 +234,9 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 			break;
 		// saved cards
 		case 20:
+			if (response == null) {
+				break;
+			}
 			try {
 				if (new JSONObject(response).getBoolean("success")) {
 					ArrayList<Card> listCards = new ArrayList<Card>();
@@ -258,6 +262,9 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 			break;
 		// hourly fare
 		case 37:
+			if (response == null) {
+				break;
+			}
 			try {
 				JSONObject jObject = new JSONObject(response);
 				if (jObject.getString("success").equals("true")) {
@@ -359,6 +366,9 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		// reverse geocoding through the Google API
 		case 31:
 			AndyUtils.removeCustomProgressDialog();
+			if (response == null) {
+				break;
+			}
 			try {
 				JSONObject jobj = new JSONObject(response);
 				String status = jobj.get("status").toString();
@@ -431,7 +441,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		} else {
 			AndyUtils.showCustomProgressDialog(this, getString(R.string.text_creating_request), true, null);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("url", "http://203.0.113.10/rideapp/public/user/createrequest");
+			map.put("url", "https://203.0.113.10/rideapp/public/user/createrequest");
 			map.put("token", new PreferenceHelper(this).getSessionToken());
 			map.put("id", new PreferenceHelper(this).getUserId());
 			map.put("latitude", String.valueOf(address_lat));
@@ -455,7 +465,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 		AndyUtils.showCustomProgressDialog(HourlyBooking.this, getString(R.string.progress_loading), false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "https://maps.googleapis.com/maps/api/geocode/json?address=" + pickup_address.getText().toString().replace(" ", "%20"));
+		map.put("url", "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(pickup_address.getText().toString()));
 		AppLog.Log("HourlyBooking", "" + map);
 		new HttpRequester(this, map, 35, true, this);
 	}
@@ -537,7 +547,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		} else {
 			AndyUtils.showCustomProgressDialog(this, getString(R.string.text_creating_request), true, null);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("url", "http://203.0.113.10/rideapp/public/user/createrequestlaterr");
+			map.put("url", "https://203.0.113.10/rideapp/public/user/createrequestlaterr");
 			map.put("token", new PreferenceHelper(this).getSessionToken());
 			map.put("id", new PreferenceHelper(this).getUserId());
 			map.put("latitude", String.valueOf(address_lat));
@@ -659,9 +669,9 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		} else {
 			AndyUtils.showCustomProgressDialog(this, getString(R.string.text_checking_promo_code), true, null);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("url", "http://203.0.113.10/rideapp/public/user/check_promo_code?id=" + new PreferenceHelper(this).getUserId()
+			map.put("url", "https://203.0.113.10/rideapp/public/user/check_promo_code?id=" + new PreferenceHelper(this).getUserId()
 					+ "&token=" + new PreferenceHelper(this).getSessionToken() + "&promo_code="
-					+ promoCode);
+					+ Uri.encode(promoCode));
 			new HttpRequester(this, map, 30, true, this);
 		}
 
@@ -762,7 +772,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 	private void getCards() {
 		AndyUtils.showCustomProgressDialog(HourlyBooking.this, getString(R.string.progress_loading), false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "http://203.0.113.10/rideapp/public/user/cards?id=" + new PreferenceHelper(this).getUserId() + "&token="
+		map.put("url", "https://203.0.113.10/rideapp/public/user/cards?id=" + new PreferenceHelper(this).getUserId() + "&token="
 				+ new PreferenceHelper(this).getSessionToken());
 		new HttpRequester(this, map, 20, true, this);
 

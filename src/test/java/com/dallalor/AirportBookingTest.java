@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dallalor.utils.PreferenceHelper;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,21 @@ public class AirportBookingTest extends Harness {
 		waitFor(() -> activity.isServiceAvil);
 		activity.findViewById(R.id.button_book_now).performClick();
 		waitFor(() -> "Add Card before requesting the ride".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void withTheServerDownTheRequestsFailWithoutBlockingTheScreen() throws Exception {
+		login("");
+		AirportBooking activity = open(1);
+		fill(activity, "marilla", "75201");
+		waitFor(() -> activity.isServiceAvil);
+		serverDown();
+		activity.getAddressFromGooleApi(new LatLng(32.8, -96.8));
+		activity.findViewById(R.id.button_book_now).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		select(activity, R.id.spinner_select_vehical_types, 2);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

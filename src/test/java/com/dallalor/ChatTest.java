@@ -1,8 +1,11 @@
 package com.dallalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,15 +32,16 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends Harness {
 
-	private ChatActivity open() {
+	private ActivityController<ChatActivity> open() {
 		new PreferenceHelper(RuntimeEnvironment.getApplication()).putRequestId(5);
 		return Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-				.putExtra("client_id", "1").putExtra("driver_id", "7").putExtra("name", "Driver")).setup().get();
+				.putExtra("client_id", "1").putExtra("driver_id", "7").putExtra("name", "Driver")).setup();
 	}
 
 	private static View row(ChatActivity activity, int position) {
@@ -46,7 +50,7 @@ public class ChatTest extends Harness {
 	}
 
 	@Test
-	public void chatShowsTheHistorySendsOverXmppAndShowsWhatTheDriverSends() throws Exception {
+	public void chatShowsTheHistorySendsOverXmppAndShowsWhatTheDriverSendsUntilClosed() throws Exception {
 		DatabaseHandler database = new DatabaseHandler(RuntimeEnvironment.getApplication());
 		database.insertChat(new ChatObject("Hello", "sent", "5", "7", "1"));
 		database.insertChat(new ChatObject("Other ride", "sent", "4", "7", "1"));
@@ -58,7 +62,8 @@ public class ChatTest extends Harness {
 		driver.addAsyncStanzaListener(stanza -> delivered.add(((Message) stanza).getBody()), MessageTypeFilter.CHAT);
 		driver.connect().login();
 
-		ChatActivity activity = open();
+		ActivityController<ChatActivity> chat = open();
+		ChatActivity activity = chat.get();
 		ListView list = (ListView) activity.findViewById(R.id.listView_chat_messages);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Hello", text(row(activity, 0), R.id.text_sent));
@@ -86,11 +91,16 @@ public class ChatTest extends Harness {
 		assertEquals("Where are you?", stored.get(2).getMessage());
 		assertEquals("recieve", stored.get(3).getType());
 		assertEquals("At the corner", stored.get(3).getMessage());
+
+		chat.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("message_recieved").putExtra("message", "Late"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void sendMessagePostsThePushMessageOfTheCurrentRequest() throws Exception {
-		ChatActivity activity = open();
+		ChatActivity activity = open().get();
 		int before = backend.messages.size();
 		activity.send_message("Running late");
 		waitFor(() -> backend.messages.size() > before);

@@ -33,6 +33,10 @@ public class FareAndWalletTest extends Harness {
 		assertEquals("$3", text(fares.getWindow().getDecorView(), R.id.textView_vehicle2_per_mile_fare));
 		assertEquals("VAN", text(fares.getWindow().getDecorView(), R.id.textView_vehicle_type_3));
 		assertEquals("$0.6", text(fares.getWindow().getDecorView(), R.id.textView_vehicle3_per_min_fare));
+
+		serverDown();
+		activity.findViewById(R.id.point_point_fare).performClick();
+		waitFor(() -> "No service available".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -47,8 +51,12 @@ public class FareAndWalletTest extends Harness {
 	}
 
 	@Test
-	public void walletShowsItsFiguresAfterASecondAndAddsAnAmount() throws Exception {
+	public void walletShowsItsFiguresAfterASecondUnlessLeftAndAddsAnAmount() throws Exception {
 		login("");
+		Robolectric.buildActivity(AndroidWallet.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
 		AndroidWallet wallet = Robolectric.buildActivity(AndroidWallet.class).setup().get();
 		assertEquals("", text(wallet.getWindow().getDecorView(), R.id.myFontTextView_amount_added));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -59,10 +59,16 @@ public class Harness {
 	/** Lets the answers that a test leaves under way land in it, not in the next test. */
 	@After
 	public void settle() throws InterruptedException {
+		System.setProperty("dallalor.server", backend.url);
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Points the app at a port where no server listens, until the test ends. */
+	public static void serverDown() {
+		System.setProperty("dallalor.server", "http://127.0.0.1:1");
 	}
 
 	/** Logs in as the data file's user 1, with a promo code or none. */

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,20 @@ public class HourlyBookingTest extends Harness {
 		waitFor(() -> "No service in this area".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.button_book_now).performClick();
 		assertEquals("No service available", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withTheServerDownTheRequestsFailWithoutBlockingTheScreen() throws Exception {
+		login("");
+		HourlyBooking activity = open(1);
+		fill(activity, "2", 2);
+		waitFor(() -> activity.isServiceAvil);
+		serverDown();
+		activity.getAddressFromGooleApi(new LatLng(32.81, -96.81));
+		activity.findViewById(R.id.button_book_now).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		fill(activity, "3", 1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

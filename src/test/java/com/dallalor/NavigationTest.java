@@ -99,6 +99,6 @@ public class NavigationTest {
 		View row = adapter.getView(1, null, new FrameLayout(activity));
 		assertEquals(2, adapter.getCount());
 		assertEquals("Silver", Harness.text(row, R.id.tvpkg_name));
-		assertEquals(" $20", Harness.text(row, R.id.pkg_source));
+		assertEquals(" $20", Harness.text(row, R.id.tvTripAmount));
 	}
 }

@@ -83,7 +83,7 @@ public class PackageAdapter extends BaseAdapter {
 		final Package data = list.get(position);
 
 		holder.tvpkg_name.setText(data.getTitle());
-		holder.pkg_source.setText(" "+activity.getResources().getString(R.string.currency_type)+data.getAmount()+"");
+		holder.tvTripAmount.setText(" "+activity.getResources().getString(R.string.currency_type)+data.getAmount()+"");
 
 		return convertView;
 

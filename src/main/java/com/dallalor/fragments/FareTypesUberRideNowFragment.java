@@ -174,6 +174,10 @@ public class FareTypesUberRideNowFragment extends UberBaseFragment implements As
 	public void onTaskCompleted(String response, int serviceCode) {
 		super.onTaskCompleted(response, serviceCode);
 		AndyUtils.removeCustomProgressDialog();
+		if (response == null) {
+			AndyUtils.showToast(getString(R.string.no_service_avil), activity);
+			return;
+		}
 		try {
 			JSONObject jObject = new JSONObject(response);
 			if (jObject.getString("success").equals("true")) {
@@ -211,6 +215,7 @@ public class FareTypesUberRideNowFragment extends UberBaseFragment implements As
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		AndyUtils.showToast(getString(R.string.no_service_avil), activity);
 	}
 	
 	private void getFare() {
@@ -223,7 +228,7 @@ public class FareTypesUberRideNowFragment extends UberBaseFragment implements As
 
 				map.put(
 						"url",
-						"http://203.0.113.10/api/public/user/fare_cal?id="
+						"https://203.0.113.10/api/public/user/fare_cal?id="
 								+ new PreferenceHelper(activity).getUserId()
 								+ "&token="
 								+ new PreferenceHelper(activity)
