@@ -66,7 +66,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 	private PlacesAutoCompleteAdapter adapter;
 
-	RelativeLayout airport_fare;
+	RelativeLayout hourly_fare;
 	MyFontTextView trip_fair, miles_free, miles_rate;
 
 	String strAddress, address_lat, address_long;
@@ -148,7 +148,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		spinner_select_vehical_types = (Spinner) findViewById(R.id.spinner_select_vehical_types);
 
 		trip_fair = (MyFontTextView) findViewById(R.id.trip_fair);
-		airport_fare = (RelativeLayout) findViewById(R.id.hourly_fare);
+		hourly_fare = (RelativeLayout) findViewById(R.id.hourly_fare);
 		miles_free = (MyFontTextView) findViewById(R.id.miles_free);
 		miles_rate = (MyFontTextView) findViewById(R.id.miles_rate);
 		DriverInstruction = (MyFontEdittextView) findViewById(R.id.DriverInstruction);
@@ -424,14 +424,14 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 	}
 
-	private void showFare(String fare, String free_hours, String per_mile) {
-		airport_fare.setVisibility(View.VISIBLE);
+	private void showFare(String fare, String free_miles, String per_mile) {
+		hourly_fare.setVisibility(View.VISIBLE);
 		trip_fair.setVisibility(View.VISIBLE);
 		miles_free.setVisibility(View.VISIBLE);
 		miles_rate.setVisibility(View.VISIBLE);
 		DriverInstruction.setVisibility(View.VISIBLE);
 		trip_fair.setText(getString(R.string.currency_type) + " " + fare);
-		miles_free.setText("Includes " + free_hours + " Miles Free");
+		miles_free.setText("Includes " + free_miles + " Miles Free");
 		miles_rate.setText("After that charges are " + getText(R.string.currency_type) + per_mile + " per Mile");
 	}
 
@@ -609,7 +609,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 	public boolean Vallidate() {
 		String error_message = "";
-		boolean b = true;
+		boolean isValid = true;
 
 		if (pickup_address.getText().toString().equals("")) {
 			error_message = "Enter pick up address";
@@ -621,9 +621,9 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 
 		if (!error_message.equals("")) {
 			Toast.makeText(getApplicationContext(), error_message, Toast.LENGTH_LONG).show();
-			b = false;
+			isValid = false;
 		}
-		return b;
+		return isValid;
 	}
 
 	@Override
@@ -643,7 +643,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 	}
 
 	private void invisibleView() {
-		airport_fare.setVisibility(View.GONE);
+		hourly_fare.setVisibility(View.GONE);
 		trip_fair.setVisibility(View.GONE);
 		miles_free.setVisibility(View.GONE);
 		miles_rate.setVisibility(View.GONE);
