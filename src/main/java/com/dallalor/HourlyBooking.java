@@ -129,7 +129,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		button_book_now = (Button) findViewById(R.id.button_book_now);
 		button_book_now.setOnClickListener(this);
 		if (book_type == 2) {
-			button_book_now.setText(("BOOK ADVANCE RESERVATION"));
+			button_book_now.setText("BOOK ADVANCE RESERVATION");
 
 		}
 
@@ -198,7 +198,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		map.put("type", "" + vehical_details.get(selected_vehical - 1).getId());
 		map.put("hours", number_of_hour.getText().toString());
 
-		new HttpRequester((HourlyBooking.this), map, 37, this);
+		new HttpRequester(HourlyBooking.this, map, 37, this);
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 		int mMonth = c.get(Calendar.MONTH); // current month
 		int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 		// date picker dialog
-		this.dpd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		dpd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// store the picked date, then ask for the time
@@ -763,8 +763,7 @@ public class HourlyBooking extends ActionBarBaseActivitiy implements TextWatcher
 	public void getAddressFromGooleApi(LatLng latlong) {
 		AndyUtils.removeCustomProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", new StringBuilder().append("http://maps.googleapis.com/maps/api/geocode/json?latlng=").append(latlong.latitude).append(",").append(latlong.longitude)
-				.toString());
+		map.put("url", "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latlong.latitude + "," + latlong.longitude);
 		AppLog.Log("HourlyBooking", "url");
 		new HttpRequester(this, map, 31, true, this);
 	}
