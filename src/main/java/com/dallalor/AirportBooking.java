@@ -288,15 +288,15 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
 						JSONArray detail_array = jObject.getJSONArray("airport");
 						JSONObject jObject_airport;
 
-						String[] airport_details = new String[detail_array.length() + 1];
-						airport_details[0] = "Select Drop-off Airport";
+						String[] airport_names = new String[detail_array.length() + 1];
+						airport_names[0] = "Select Drop-off Airport";
 
 						for (int i = 1; i < detail_array.length() + 1; i++) {
 							jObject_airport = detail_array.getJSONObject(i - 1);
-							airport_details[i] = jObject_airport.getString("airport_name");
-							this.airport_details.add(new AirportDetails(jObject_airport.getString("id"), jObject_airport.getString("airport_name"), jObject_airport.getString("airport_zipcode")));
+							airport_names[i] = jObject_airport.getString("airport_name");
+							airport_details.add(new AirportDetails(jObject_airport.getString("id"), jObject_airport.getString("airport_name"), jObject_airport.getString("airport_zipcode")));
 						}
-						ArrayAdapter<String> select_airport = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, airport_details);
+						ArrayAdapter<String> select_airport = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, airport_names);
 						select_airport.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner_select_airport.setAdapter(select_airport);
 						spinner_select_airport.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -403,8 +403,7 @@ public class AirportBooking extends ActionBarBaseActivitiy implements AsyncTaskC
             break;
 		case 30:
             AndyUtils.removeCustomProgressDialog();
-            ParseContent pc = new ParseContent(this);
-            if(!pc.isSuccess(response)){
+            if(!new ParseContent(this).isSuccess(response)){
             	promoCode= "";
             	getLatLong();
             	return;
