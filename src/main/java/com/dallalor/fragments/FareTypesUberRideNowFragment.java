@@ -138,8 +138,7 @@ public class FareTypesUberRideNowFragment extends UberBaseFragment implements As
 	}
 
 	public static FareTypesUberRideNowFragment newInstance() {
-		FareTypesUberRideNowFragment optionsFragment = new FareTypesUberRideNowFragment();
-		return optionsFragment;
+		return new FareTypesUberRideNowFragment();
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class UberOptions extends UberBaseFragment {
 	}
 
 	public static UberOptions newInstance() {
-		UberOptions optionsFragment = new UberOptions();
-		return optionsFragment;
+		return new UberOptions();
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class UberRideLaterFragment extends UberBaseFragment {
 	}
 
 	public static UberRideLaterFragment newInstance() {
-		UberRideLaterFragment optionsFragment = new UberRideLaterFragment();
-		return optionsFragment;
+		return new UberRideLaterFragment();
 	}
 
 	@Override

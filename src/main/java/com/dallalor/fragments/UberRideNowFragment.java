@@ -96,8 +96,7 @@ public class UberRideNowFragment extends UberBaseFragment {
 	}
 
 	public static UberRideNowFragment newInstance() {
-		UberRideNowFragment optionsFragment = new UberRideNowFragment();
-		return optionsFragment;
+		return new UberRideNowFragment();
 	}
 
 	@Override
